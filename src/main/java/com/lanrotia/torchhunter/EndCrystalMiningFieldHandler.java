@@ -25,6 +25,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.DistExecutor;
@@ -119,6 +120,14 @@ public class EndCrystalMiningFieldHandler {
             // without waiting for the periodic resync.
             long placedTime = ensurePlacedTime(crystal, serverLevel);
             broadcastCrystalSync(serverLevel, crystal, placedTime);
+        }
+    }
+
+    @SubscribeEvent
+    public static void onEntityLeaveLevel(EntityLeaveLevelEvent event) {
+        // A crystal that is destroyed or unloaded is dropped from every client's cache.
+        if (event.getEntity() instanceof EndCrystal crystal && event.getLevel() instanceof ServerLevel serverLevel) {
+            CHANNEL.send(PacketDistributor.ALL.noArg(), new ClearCrystalPacket(serverLevel.m_46472_(), crystal.m_20148_()));
         }
     }
 
