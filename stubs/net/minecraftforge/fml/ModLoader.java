@@ -4,7 +4,6 @@ package net.minecraftforge.fml;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -51,9 +50,6 @@ public final class ModLoader {
         }
 
         Path root = Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI());
-        if (Files.isRegularFile(root)) {
-            root = FileSystems.newFileSystem(root).getPath("/");
-        }
         Path packageDir = root.resolve(modClass.getPackageName().replace(".", root.getFileSystem().getSeparator()));
         try (Stream<Path> files = Files.walk(packageDir)) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
