@@ -38,7 +38,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 import org.joml.Vector3f;
 
-@Mod.EventBusSubscriber(modid = "torchhunter", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = TorchHunterMod.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class EndCrystalMiningFieldHandler {
     private static final String TAG_PLACED_GAME_TIME = "torchhunter_endcrystal_placed_time";
     private static final long ACTIVATION_DELAY_TICKS = 20L * 60L * 15L; // 15 minutes
@@ -53,7 +53,7 @@ public class EndCrystalMiningFieldHandler {
      */
     private static final String PROTOCOL_VERSION = "1";
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("torchhunter", "end_crystal_mining_sync"),
+            new ResourceLocation(TorchHunterMod.MODID, "end_crystal_mining_sync"),
             () -> PROTOCOL_VERSION,
             PROTOCOL_VERSION::equals,
             PROTOCOL_VERSION::equals);
